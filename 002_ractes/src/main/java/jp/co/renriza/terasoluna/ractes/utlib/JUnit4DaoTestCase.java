@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import jp.co.renriza.terasoluna.ractes.util.CommonUtil;
-import jp.terasoluna.utlib.DBSequence;
+import jp.co.renriza.terasoluna.ractes.utlib.sequence.DBSequence;
 
 import org.junit.After;
 import org.junit.Before;
