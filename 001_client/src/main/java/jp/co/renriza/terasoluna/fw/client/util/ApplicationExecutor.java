@@ -66,13 +66,18 @@ public class ApplicationExecutor extends ProcessExecutor {
     protected static final String CLATHPATH_OPTION = "-classpath";
 
     /**
-     * 上記BOOT_PATHに接頭辞JAVA_COMMAND名を付与したjavaコマンドのフルパス<br>
+     * 実行中のJava VMのインストール先<br>
+     */
+    protected static final String JAVA_HOME = "java.home";
+
+    /**
+     * 上記JAVA_HOMEのbinにJAVA_COMMAND名を付与したjavaコマンドのフルパス<br>
      */
     protected static final String FULL_JAVA_COMMAND = "".equals(getSystemProperty(
-                                                                                BOOT_PATH))
+                                                                                JAVA_HOME))
             ? JAVA_COMMAND
-            : getSystemProperty(BOOT_PATH)
-                    + SystemUtils.FILE_SEPARATOR
+            : getSystemProperty(JAVA_HOME)
+                    + SystemUtils.FILE_SEPARATOR + "bin" + SystemUtils.FILE_SEPARATOR
                     + JAVA_COMMAND;
 
     /**
@@ -120,9 +125,9 @@ public class ApplicationExecutor extends ProcessExecutor {
         ProcessBuilder builder = super.initProcessBuilder(command, args);
 
         List<String> commandLine = new ArrayList<String>();
-        // Prefixes the java executable and this VM's classpath, giving e.g. [<lib path>/java,
-        // -classpath, <classpath>, Main, a1, a2]. FULL_JAVA_COMMAND is the sun.boot.library.path
-        // directory joined with "java", or plain "java" when that property lookup returned "".
+        // Prefixes the java executable and this VM's classpath, giving e.g. [<java.home>/bin/java,
+        // -classpath, <classpath>, Main, a1, a2]. FULL_JAVA_COMMAND is the java.home directory's
+        // bin/java, or plain "java" when that property lookup returned "".
         commandLine.add(FULL_JAVA_COMMAND);
         commandLine.add(CLATHPATH_OPTION);
         commandLine.add(CLATHPATH);

@@ -1,0 +1,66 @@
+package jp.co.renriza.terasoluna.fw.client;
+
+import java.awt.FlowLayout;
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
+import jp.co.renriza.terasoluna.fw.client.container.Application;
+import jp.co.renriza.terasoluna.fw.client.util.ViewUtil;
+
+/**
+ * A test window with named components, and the tests' way to start the container.
+ */
+public class FormFrame extends JFrame {
+
+    private static final long serialVersionUID = 1L;
+
+    public FormFrame() {
+        setLayout(new FlowLayout());
+        add(named(new JTextField(10), "name"));
+        add(named(new JTextField(10), "age"));
+        add(named(new JButton("OK"), "ok"));
+        add(named(new JList(new String[] { "a", "b" }), "list"));
+        add(named(new JTextArea(3, 20), "textAreaErrMsg"));
+        setSize(500, 300);
+    }
+
+    private static JComponent named(JComponent component, String name) {
+        component.setName(name);
+        return component;
+    }
+
+    /**
+     * Starts the container on the tests' bean file and returns the first view.
+     */
+    public static UIWindow start(String viewId) {
+        Application.main(new String[] { "views.xml", viewId });
+        return ViewUtil.getWindow(viewId);
+    }
+
+    /**
+     * Disposes every window.
+     */
+    public static void disposeViews() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    /**
+     * Waits until the event dispatch thread has handled what is queued.
+     */
+    public static void flush() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+}
