@@ -42,26 +42,34 @@ public class ViewUtilTest {
         assertTrue(frame.isVisible());
         assertEquals(1, ViewUtil.getActiveViewCount());
 
-        UIWindow dialog = ViewUtil.createWindow("dialog");
-        assertSame(dialog, ViewUtil.getWindow(" dialog "));
-        assertFalse(dialog.isVisible());
+        // new windows only: a shown window may still be moved by the window system
+        UIWindow parent = ViewUtil.createWindow("message");
+        assertSame(parent, ViewUtil.getWindow(" message "));
+        assertFalse(parent.isVisible());
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        assertEquals((screen.width - ((Window) dialog.getComponent()).getWidth()) / 2,
-                dialog.getX(), 1);
+        assertEquals((screen.width - ((Window) parent.getComponent()).getWidth()) / 2,
+                parent.getX(), 1);
 
-        frame.setLocation(100, 50);
-        ViewUtil.openWindow("dialog", frame);
-        assertEquals(130, dialog.getX());
-        assertEquals(80, dialog.getY());
-        ViewUtil.openWindow("dialog", "frame", 5, 6);
-        assertEquals(105, dialog.getX());
-        assertEquals(56, dialog.getY());
-        ViewUtil.openWindow("dialog", "nothing");
-        assertEquals(30, dialog.getX());
-        ViewUtil.openWindow("dialog", 20, 40);
-        assertEquals(40, dialog.getY());
+        parent.setLocation(100, 50);
+        ViewUtil.openWindow("dialog", parent);
+        assertLocation(130, 80, "dialog");
+        ViewUtil.openWindow("form", "message", 5, 6);
+        assertLocation(105, 56, "form");
+        ViewUtil.openWindow("log", "nothing");
+        assertLocation(30, 30, "log");
         assertTrue(ViewUtil.hasActiveView());
-        assertEquals(2, ViewUtil.getActiveViewCount());
+        assertEquals(4, ViewUtil.getActiveViewCount());
+
+        FormFrame.start("frame");
+        ViewUtil.openWindow("dialog", 20, 40);
+        assertLocation(20, 40, "dialog");
+    }
+
+    private static void assertLocation(int x, int y, String viewId) {
+        UIWindow view = ViewUtil.getWindow(viewId);
+        assertTrue(view.isVisible());
+        assertEquals(x, view.getX());
+        assertEquals(y, view.getY());
     }
 
     @Test

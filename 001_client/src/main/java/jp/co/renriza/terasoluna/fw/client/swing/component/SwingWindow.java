@@ -84,8 +84,18 @@ public class SwingWindow extends SwingComponent implements UIWindow {
         component.setEnabled(valid);
     }
 
-    public void setVisible(boolean visible) {
-        component.setVisible(visible);
+    /**
+     * {@inheritDoc}<br>
+     * イベントディスパッチスレッドで表示を切り替える。
+     */
+    public void setVisible(final boolean visible) {
+        new SwingAction<Object>() {
+            @Override
+            protected Object doExecute() {
+                component.setVisible(visible);
+                return null;
+            }
+        }.execute();
     }
 
     public boolean isVisible() {

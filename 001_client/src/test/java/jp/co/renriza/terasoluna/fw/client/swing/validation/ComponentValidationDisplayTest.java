@@ -1,0 +1,98 @@
+package jp.co.renriza.terasoluna.fw.client.swing.validation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+import javax.swing.RootPaneContainer;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
+
+import jp.co.renriza.terasoluna.fw.client.FormFrame;
+import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
+import jp.co.renriza.terasoluna.fw.client.validator.ValidationMessage;
+
+import org.jdesktop.swingx.JXGlassBox;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Validation results shown on each component.
+ */
+public class ComponentValidationDisplayTest {
+
+    private UIWindow form;
+
+    private JComponent name;
+
+    private Border original;
+
+    @Before
+    public void start() {
+        form = FormFrame.start("form");
+        name = (JComponent) form.find("name").getComponent();
+        original = name.getBorder();
+    }
+
+    @After
+    public void dispose() {
+        FormFrame.disposeViews();
+    }
+
+    static Map<String, List<ValidationMessage>> results(String name, String... messages) {
+        Map<String, List<ValidationMessage>> results = new HashMap<String, List<ValidationMessage>>();
+        List<ValidationMessage> list = new ArrayList<ValidationMessage>();
+        for (String message : messages) {
+            list.add(new ValidationMessage(name, "errors." + name, message));
+        }
+        results.put(name, list);
+        return results;
+    }
+
+    @Test
+    public void toolTipHandlerFramesTheComponent() {
+        ToolTipValidationResultHandler handler = new ToolTipValidationResultHandler();
+        handler.handle(form, results("name", "name is required"));
+
+        CompoundBorder border = (CompoundBorder) name.getBorder();
+        assertSame(original, border.getOutsideBorder());
+        assertTrue(border.getInsideBorder() instanceof ValidationBorder);
+        JComponent glassPane = (JComponent) ((RootPaneContainer) form.getComponent()).getGlassPane();
+        assertTrue(glassPane.getComponent(0) instanceof JXGlassBox);
+
+        // no result for the component keeps its messages; an empty one clears them
+        handler.handle(form, Collections.<String, List<ValidationMessage>> emptyMap());
+        assertSame(border, name.getBorder());
+        handler.handle(form, results("name"));
+        assertSame(original, name.getBorder());
+    }
+
+    @Test
+    public void spotHandlerWritesUnderTheComponent() {
+        SpotValidationResultHandler handler = new SpotValidationResultHandler();
+        handler.handle(form, results("name", "required", "too short"));
+
+        TitledBorderEx border = (TitledBorderEx) name.getBorder();
+        assertEquals("required too short ", border.getTitle());
+        assertEquals(Color.red, border.getTitleColor());
+        assertSame(original, border.getBorder());
+
+        handler.handle(form, results("name"));
+        assertSame(original, name.getBorder());
+    }
+
+    @Test
+    public void ignoresUnknownComponents() {
+        new SpotValidationResultHandler().handle(form, results("nothing", "x"));
+        assertSame(original, name.getBorder());
+    }
+}

@@ -1,0 +1,68 @@
+package jp.co.renriza.terasoluna.fw.client.swing.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTextArea;
+
+import jp.co.renriza.terasoluna.fw.client.FormFrame;
+import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
+import jp.co.renriza.terasoluna.fw.client.util.ViewUtil;
+
+import org.apache.commons.logging.LogFactory;
+import org.apache.log4j.Logger;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The project's own windows, opened as views.
+ */
+public class ViewsTest {
+
+    @After
+    public void dispose() {
+        FormFrame.disposeViews();
+    }
+
+    private static JTextArea textArea(Component component) {
+        if (component instanceof JTextArea) {
+            return (JTextArea) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                JTextArea found = textArea(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void logFrameShowsWhatIsLogged() throws Exception {
+        UIWindow log = FormFrame.start("log");
+        LogFactory.getLog(ViewsTest.class).debug("through commons-logging");
+        Logger.getLogger("any").info("through log4j");
+        FormFrame.flush();
+
+        String text = textArea((Component) log.getComponent()).getText();
+        assertTrue(text, text.contains("DEBUG") && text.contains("through commons-logging"));
+        assertTrue(text, text.contains("INFO ") && text.contains("through log4j"));
+    }
+
+    @Test
+    public void messageDialogShowsAddedText() {
+        UIWindow message = FormFrame.start("message");
+        ViewUtil.addText(message, "contents", "first");
+        ViewUtil.addText(message, "contents", "second");
+
+        JTextArea contents = textArea((Component) message.getComponent());
+        assertEquals("first\nsecond\n", contents.getText());
+        assertFalse(contents.isEditable());
+    }
+}
