@@ -13,15 +13,17 @@ import java.util.Map;
 
 import org.springframework.jdbc.core.JdbcOperations;
 
-public final class DaoSupport {
+public interface DaoSupport {
 
-    private DaoSupport() {
-    }
+    /**
+     * @return the template of the test's data source
+     */
+    JdbcOperations getJdbcTemplate();
 
     /**
      * @return "SELECT * FROM T", or "SELECT A,B FROM T" when columns are given
      */
-    public static String createSelectSql(String table, String[] columns) {
+    default String createSelectSql(String table, String[] columns) {
         boolean all = columns == null || columns.length == 0;
         return "SELECT " + (all ? "*" : arrayToCommaDelimitedString(columns)) + " FROM " + table;
     }
@@ -29,20 +31,24 @@ public final class DaoSupport {
     /**
      * @return "INSERT INTO T(A,B) VALUES (?,?)"
      */
-    public static String createInsertSql(String table, String[] columns) {
+    default String createInsertSql(String table, String[] columns) {
         Object[] marks = Collections.nCopies(columns.length, "?").toArray();
         return "INSERT INTO " + table + "(" + arrayToCommaDelimitedString(columns)
                 + ") VALUES (" + arrayToCommaDelimitedString(marks) + ")";
     }
 
+    default int update(String sql, Object... args) {
+        return getJdbcTemplate().update(sql, args);
+    }
+
     /**
      * @return a map per row, column label to value
      */
-    public static List<Map<String, ?>> queryForRowMapList(JdbcOperations jdbc, String sql) {
-        return new ArrayList<Map<String, ?>>(jdbc.queryForList(sql));
+    default List<Map<String, ?>> queryForRowMapList(String sql) {
+        return new ArrayList<Map<String, ?>>(getJdbcTemplate().queryForList(sql));
     }
 
-    public static int deleteFromTable(JdbcOperations jdbc, String table) {
-        return jdbc.update("DELETE FROM " + table);
+    default int deleteFromTable(String table) {
+        return getJdbcTemplate().update("DELETE FROM " + table);
     }
 }

@@ -1,33 +1,11 @@
 /*
  * Stand-in for the maker's unit-test library, which may not be fetched: the JUnit 3 DAO test base,
- * with only the members that its users here call.
+ * with only the members that its users here call (see DaoSupport).
  */
 package jp.terasoluna.fw.ex.unit.testcase;
 
-import java.util.List;
-import java.util.Map;
-
 import org.springframework.test.AbstractTransactionalDataSourceSpringContextTests;
 
-public abstract class DaoTestCase extends AbstractTransactionalDataSourceSpringContextTests {
-
-    protected String createSelectSql(String table, String[] columns) {
-        return DaoSupport.createSelectSql(table, columns);
-    }
-
-    protected String createInsertSql(String table, String[] columns) {
-        return DaoSupport.createInsertSql(table, columns);
-    }
-
-    protected int update(String sql, Object... args) {
-        return jdbcTemplate.update(sql, args);
-    }
-
-    protected List<Map<String, ?>> queryForRowMapList(String sql) {
-        return DaoSupport.queryForRowMapList(jdbcTemplate, sql);
-    }
-
-    protected int deleteFromTable(String table) {
-        return DaoSupport.deleteFromTable(jdbcTemplate, table);
-    }
+public abstract class DaoTestCase extends AbstractTransactionalDataSourceSpringContextTests
+        implements DaoSupport {
 }
