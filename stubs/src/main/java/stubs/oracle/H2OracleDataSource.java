@@ -30,19 +30,19 @@ public class H2OracleDataSource extends JdbcDataSource {
 
     @Override
     public Connection getConnection() throws SQLException {
-        return wrap(super.getConnection(), Connection.class);
+        return (Connection) wrap(super.getConnection(), Connection.class);
     }
 
     @Override
     public Connection getConnection(String user, String password) throws SQLException {
-        return wrap(super.getConnection(user, password), Connection.class);
+        return (Connection) wrap(super.getConnection(user, password), Connection.class);
     }
 
     /**
      * Wraps a connection or a statement; the statements a connection makes are wrapped too.
      */
-    private static <T> T wrap(final T target, Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+    private static Object wrap(final Object target, Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                 new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
@@ -50,18 +50,14 @@ public class H2OracleDataSource extends JdbcDataSource {
                             Object result = method.invoke(target, args);
                             Class<?> returnType = method.getReturnType();
                             if (result != null && Statement.class.isAssignableFrom(returnType)) {
-                                return wrapStatement(result, returnType);
+                                return wrap(result, returnType);
                             }
                             return result;
                         } catch (InvocationTargetException e) {
                             throw translate(e.getCause());
                         }
                     }
-                }));
-    }
-
-    private static <T> T wrapStatement(Object statement, Class<T> type) {
-        return wrap(type.cast(statement), type);
+                });
     }
 
     private static Throwable translate(Throwable cause) {
