@@ -1,6 +1,7 @@
 /*
  * Stand-in for log4j's text-panel appender, which no served log4j jar holds: an appender that
- * shows each logged event, as its layout formats it, in a Swing text panel.
+ * shows each logged event, as its layout formats it, in a Swing text panel, followed by its stack
+ * trace when the layout ignores throwables.
  */
 package org.apache.log4j.gui;
 
@@ -35,10 +36,17 @@ public class TextPanelAppender extends AppenderSkeleton {
 
     @Override
     protected void append(LoggingEvent event) {
-        final String text = getLayout().format(event);
+        final StringBuilder text = new StringBuilder(getLayout().format(event));
+        // A layout that ignores throwables leaves the stack trace to the appender.
+        String[] throwableLines = event.getThrowableStrRep();
+        if (getLayout().ignoresThrowable() && throwableLines != null) {
+            for (String line : throwableLines) {
+                text.append(line).append(Layout.LINE_SEP);
+            }
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                textArea.append(text);
+                textArea.append(text.toString());
             }
         });
     }

@@ -1,7 +1,11 @@
 package jp.co.renriza.terasoluna.fw.client;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -11,6 +15,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import jp.co.renriza.terasoluna.fw.client.component.UIComponent;
 import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
 import jp.co.renriza.terasoluna.fw.client.container.Application;
 import jp.co.renriza.terasoluna.fw.client.util.ViewUtil;
@@ -27,6 +32,7 @@ public class FormFrame extends JFrame {
         add(named(new JTextField(10), "name"));
         add(named(new JTextField(10), "age"));
         add(named(new JButton("OK"), "ok"));
+        add(named(new JButton("Cancel"), "cancel"));
         add(named(new JList(new String[] { "a", "b" }), "list"));
         add(named(new JTextArea(3, 20), "textAreaErrMsg"));
         setSize(500, 300);
@@ -52,6 +58,18 @@ public class FormFrame extends JFrame {
         for (Window window : Window.getWindows()) {
             window.dispose();
         }
+    }
+
+    /**
+     * Moves the mouse onto the middle of a shown component and clicks it, as a user does.
+     */
+    public static void click(Robot robot, UIComponent uiComponent) {
+        Component component = (Component) uiComponent.getComponent();
+        Point at = component.getLocationOnScreen();
+        robot.mouseMove(at.x + component.getWidth() / 2, at.y + component.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
     }
 
     /**

@@ -2,6 +2,7 @@ package jp.co.renriza.terasoluna.fw.client.util;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.renriza.terasoluna.fw.client.beans.ApplicationContext;
@@ -330,8 +331,8 @@ public class ViewUtil {
      */
     public static void hideOtherViews(Map<String, UIWindow> views,
             String... remainView) {
-        // Kept ids are removed from the map passed in, not from a copy, before the rest are
-        // hidden.
+        // Kept ids are removed from a copy, so the map passed in keeps every view.
+        views = new HashMap<String, UIWindow>(views);
         for (String viewId : remainView) {
             viewId = StringUtils.trim(viewId);
             // Blank entries are skipped and only logged at debug level.

@@ -79,11 +79,11 @@ public class ViewUtilTest {
         UIWindow dialog = ViewUtil.getWindow("dialog");
         UIWindow message = ViewUtil.getWindow("message");
 
-        // kept views leave the context's own map
+        // kept views stay in the context's own map
         ViewUtil.hideOtherViews(Application.getContext().getViews(), " frame,,dialog");
         assertTrue(frame.isVisible() && dialog.isVisible());
         assertFalse(message.isVisible());
-        assertNull(ViewUtil.getWindow("frame"));
+        assertSame(frame, ViewUtil.getWindow("frame"));
 
         Map<String, UIWindow> views = new HashMap<String, UIWindow>();
         views.put("frame", frame);

@@ -3,6 +3,8 @@ package jp.co.renriza.terasoluna.fw.client.swing.component;
 import java.awt.Component;
 import java.awt.Window;
 
+import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import jp.co.renriza.terasoluna.fw.client.component.UIComponent;
@@ -39,7 +41,8 @@ public class SwingWindow extends SwingComponent implements UIWindow {
 
     /**
      * {@inheritDoc}<br>
-     * テキスト部品は{@link SwingTextComponent}、それ以外は{@link SwingComponent}で包んで返す。
+     * テキスト部品は{@link SwingTextComponent}、一覧は{@link SwingList}、表は{@link SwingTable}、
+     * それ以外は{@link SwingComponent}で包んで返す。
      */
     public UIComponent find(final String componentName) {
         if (StringUtils.isBlank(componentName)) {
@@ -56,6 +59,12 @@ public class SwingWindow extends SwingComponent implements UIWindow {
         }.execute();
         if (found[0] instanceof JTextComponent) {
             return new SwingTextComponent((JTextComponent) found[0]);
+        }
+        if (found[0] instanceof JList) {
+            return new SwingList((JList) found[0]);
+        }
+        if (found[0] instanceof JTable) {
+            return new SwingTable((JTable) found[0]);
         }
         return found[0] == null ? null : new SwingComponent(found[0]);
     }

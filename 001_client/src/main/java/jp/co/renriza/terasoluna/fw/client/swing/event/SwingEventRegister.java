@@ -9,6 +9,9 @@ import java.util.EventListener;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import jp.co.renriza.terasoluna.fw.client.component.UIComponent;
 import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
@@ -16,14 +19,28 @@ import jp.co.renriza.terasoluna.fw.client.config.ConfigurationException;
 import jp.co.renriza.terasoluna.fw.client.container.Application;
 import jp.co.renriza.terasoluna.fw.client.view.AbstractViewHandler;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * 画面の部品にイベント名でビューハンドラを登録するイベントレジスタ。
  * <p>
  * イベント名に対応するリスナインタフェースのリスナを、部品のadd...Listenerメソッドで追加する。
- * リスナが呼ばれると、ビューハンドラを画面とイベントで実行する。
+ * イベント名が指すリスナのメソッドが呼ばれると、ビューハンドラを画面とイベントで実行する。
+ * ビューハンドラはイベントディスパッチスレッドではなく、一つのデーモンスレッドでイベントの順に実行する。
  * </p>
  */
 public class SwingEventRegister {
+
+    /**
+     * ビューハンドラを実行するスレッド。
+     */
+    private static final Executor worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, SwingEventRegister.class.getSimpleName());
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     /**
      * イベント名とリスナインタフェースの対応。
@@ -64,15 +81,26 @@ public class SwingEventRegister {
         if (component == null) {
             throw new ConfigurationException("component(" + componentName + ") is not exist");
         }
+        // The event name names one method: the interface's only one, else the one whose name
+        // holds the event name without hyphens ("mouse-pressed" is mousePressed).
+        final Method[] methods = listenerClass.getMethods();
+        final String methodName = StringUtils.remove(eventName, '-');
         Object listener = Proxy.newProxyInstance(listenerClass.getClassLoader(),
                 new Class<?>[] {listenerClass}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args)
+                    public Object invoke(Object proxy, Method method, final Object[] args)
                             throws Throwable {
                         if (method.getDeclaringClass() == Object.class) {
                             return method.invoke(this, args);
                         }
-                        handler.execute(view, (EventObject) args[0],
-                                Application.getContext().getApplicationBean());
+                        if (methods.length == 1
+                                || StringUtils.containsIgnoreCase(method.getName(), methodName)) {
+                            worker.execute(new Runnable() {
+                                public void run() {
+                                    handler.execute(view, (EventObject) args[0],
+                                            Application.getContext().getApplicationBean());
+                                }
+                            });
+                        }
                         return null;
                     }
                 });

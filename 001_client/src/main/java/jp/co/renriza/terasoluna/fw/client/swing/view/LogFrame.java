@@ -122,6 +122,8 @@ public class LogFrame extends JFrame {
      */
     public void setLayoutPattern(String layoutPattern) {
         this.layoutPattern = layoutPattern;
+        this.appender.setLayout(new PatternLayout(StringUtils.defaultString(layoutPattern,
+                LAYOUT_PATTERN)));
         return;
     }
 
@@ -133,6 +135,7 @@ public class LogFrame extends JFrame {
      */
     public void setLevel(Level level) {
         this.level = level;
+        this.appender.setThreshold((Level) ObjectUtils.defaultIfNull(level, Level.DEBUG));
         return;
     }
 

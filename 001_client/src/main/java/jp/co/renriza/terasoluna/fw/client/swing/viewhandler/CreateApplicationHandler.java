@@ -70,11 +70,12 @@ public class CreateApplicationHandler extends AbstractViewHandler {
             SwingUtil.blockWindow(view);
         }
 
+        ProcessExecutor executor = null;
         try {
             // The class must be loadable here; the child JVM is started with this VM's classpath
             // and the class name.
             Class clazz = Class.forName(mainClass);
-            ProcessExecutor executor = ApplicationExecutor.execute(clazz);
+            executor = ApplicationExecutor.execute(clazz);
 
             // 終了を待機する
             executor.waitFor();
@@ -90,9 +91,10 @@ public class CreateApplicationHandler extends AbstractViewHandler {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         } finally {
-            // Destroys every process started through ProcessExecutor, not only this one, on a
-            // separate thread.
-            ProcessExecutor.shutDownAll();
+            // Destroys only the process this handler started; other processes keep running.
+            if (executor != null) {
+                executor.destroy();
+            }
             // Runs whether or not blockParent was set.
             SwingUtil.unblockWindow(view);
         }

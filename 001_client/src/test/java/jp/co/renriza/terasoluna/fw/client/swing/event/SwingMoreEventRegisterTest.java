@@ -1,19 +1,19 @@
 package jp.co.renriza.terasoluna.fw.client.swing.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.EventObject;
+import java.util.HashSet;
 import java.util.List;
-
-import javax.swing.JButton;
-import javax.swing.JList;
-import javax.swing.event.ListSelectionEvent;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.renriza.terasoluna.fw.client.FormFrame;
 import jp.co.renriza.terasoluna.fw.client.beans.ApplicationBean;
@@ -28,16 +28,17 @@ import org.junit.Test;
 
 public class SwingMoreEventRegisterTest {
 
-    private final List<EventObject> events = new ArrayList<EventObject>();
+    private final List<String> events = new CopyOnWriteArrayList<String>();
 
     private UIWindow form;
 
     private final AbstractViewHandler handler = new AbstractViewHandler() {
         @Override
         protected void doExecute(UIWindow view, EventObject event, ApplicationBean bean) {
-            assertSame(form, view);
-            assertSame(Application.getContext().getApplicationBean(), bean);
-            events.add(event);
+            boolean given = view == form && bean == Application.getContext().getApplicationBean();
+            events.add(!given ? "wrong arguments" : event instanceof AWTEvent
+                    ? event.getClass().getSimpleName() + ((AWTEvent) event).getID()
+                    : event.getClass().getSimpleName());
         }
     };
 
@@ -47,30 +48,35 @@ public class SwingMoreEventRegisterTest {
     }
 
     @Test
-    public void runsHandlersOnEvents() throws Exception {
+    public void runsHandlersOnTheNamedEventsOnly() throws Exception {
         form = FormFrame.start("form");
         SwingEventRegister register = new SwingMoreEventRegister();
         register.register(form, "list", "list-selection-changed", handler);
         register.register(form, "list", "mouse-pressed", handler);
         register.register(form, "list", "drag", handler);
+        register.register(form, "name", "focus-lost", handler);
         register.register(form, "ok", "action", handler);
 
-        JList list = (JList) form.find("list").getComponent();
-        list.setSelectedIndex(1);
-        long now = System.currentTimeMillis();
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, now, 0, 1, 1, 1, false));
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_DRAGGED, now, 0, 2, 2, 0, false));
-        ((JButton) form.find("ok").getComponent()).doClick();
-
-        List<String> kinds = new ArrayList<String>();
-        for (EventObject event : events) {
-            kinds.add(event instanceof MouseEvent ? "mouse" + ((MouseEvent) event).getID()
-                    : event.getClass().getSimpleName());
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        FormFrame.click(robot, form.find("name"));
+        // enter, press, release and click on the list; a drag; a plain move; exit on the way out
+        FormFrame.click(robot, form.find("list"));
+        Component list = (Component) form.find("list").getComponent();
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseMove(list.getLocationOnScreen().x + 2, list.getLocationOnScreen().y + 2);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseMove(list.getLocationOnScreen().x + 4, list.getLocationOnScreen().y + 4);
+        FormFrame.click(robot, form.find("ok"));
+        for (int i = 0; i < 100 && !events.contains("ActionEvent1001"); i++) {
+            Thread.sleep(50);
         }
-        assertEquals(ListSelectionEvent.class.getSimpleName(), kinds.get(0));
-        assertTrue(kinds.contains("mouse" + MouseEvent.MOUSE_PRESSED));
-        assertTrue(kinds.contains("mouse" + MouseEvent.MOUSE_DRAGGED));
-        assertEquals(ActionEvent.class.getSimpleName(), kinds.get(kinds.size() - 1));
+
+        assertEquals(new HashSet<String>(Arrays.asList("ListSelectionEvent", "MouseEvent501",
+                "MouseEvent506", "FocusEvent1005", "ActionEvent1001")), new HashSet<String>(events));
+        assertEquals(2, Collections.frequency(events, "MouseEvent501"));
+        assertEquals(1, Collections.frequency(events, "FocusEvent1005"));
+        assertEquals("ActionEvent1001", events.get(events.size() - 1));
     }
 
     @Test

@@ -17,6 +17,7 @@ import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 
 import jp.co.renriza.terasoluna.fw.client.FormFrame;
+import jp.co.renriza.terasoluna.fw.client.component.UIList;
 import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
 import jp.co.renriza.terasoluna.fw.client.validator.ValidationMessage;
 
@@ -88,6 +89,23 @@ public class ComponentValidationDisplayTest {
 
         handler.handle(form, results("name"));
         assertSame(original, name.getBorder());
+    }
+
+    @Test
+    public void listsGoToTheirHook() {
+        final List<UIList> lists = new ArrayList<UIList>();
+        JComponent list = (JComponent) form.find("list").getComponent();
+        Border listBorder = list.getBorder();
+        new ToolTipValidationResultHandler() {
+            @Override
+            protected void updateListComponent(UIList uiList, List<ValidationMessage> messages) {
+                lists.add(uiList);
+            }
+        }.handle(form, results("list", "choose one"));
+
+        assertEquals(1, lists.size());
+        assertSame(list, lists.get(0).getComponent());
+        assertSame(listBorder, list.getBorder());
     }
 
     @Test

@@ -44,15 +44,27 @@ public class ViewsTest {
     }
 
     @Test
-    public void logFrameShowsWhatIsLogged() throws Exception {
+    public void logFrameTakesItsLevelAndPattern() throws Exception {
+        // views.xml: level WARN, pattern "[%p] %m%n"
         UIWindow log = FormFrame.start("log");
-        LogFactory.getLog(ViewsTest.class).debug("through commons-logging");
+        LogFactory.getLog(ViewsTest.class).error("through commons-logging");
         Logger.getLogger("any").info("through log4j");
         FormFrame.flush();
 
         String text = textArea((Component) log.getComponent()).getText();
-        assertTrue(text, text.contains("DEBUG") && text.contains("through commons-logging"));
-        assertTrue(text, text.contains("INFO ") && text.contains("through log4j"));
+        assertTrue(text, text.contains("[ERROR] through commons-logging"));
+        assertFalse(text, text.contains("[INFO]"));
+    }
+
+    @Test
+    public void logFrameShowsStackTraces() throws Exception {
+        UIWindow log = FormFrame.start("log");
+        Logger.getLogger("any").error("failed", new IllegalStateException("cause"));
+        FormFrame.flush();
+
+        String text = textArea((Component) log.getComponent()).getText();
+        assertTrue(text, text.contains("[ERROR] failed\njava.lang.IllegalStateException: cause\n"));
+        assertTrue(text, text.contains("at " + ViewsTest.class.getName()));
     }
 
     @Test
