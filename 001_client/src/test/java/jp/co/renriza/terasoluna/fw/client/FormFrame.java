@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -26,6 +27,13 @@ import jp.co.renriza.terasoluna.fw.client.util.ViewUtil;
 public class FormFrame extends JFrame {
 
     private static final long serialVersionUID = 1L;
+
+    static {
+        // MouseEvent's class initializer takes the toolkit's lock, while the toolkit thread waits
+        // for that initializer when the pointer enters a new window: a JDK deadlock, unless the
+        // class is loaded before any window is shown.
+        MouseEvent.getMouseModifiersText(0);
+    }
 
     public FormFrame() {
         setLayout(new FlowLayout());
