@@ -84,7 +84,7 @@ public class SwingEventRegister {
         // The event name names one method: the interface's only one, else the one whose name
         // holds the event name without hyphens ("mouse-pressed" is mousePressed).
         final Method[] methods = listenerClass.getMethods();
-        final String methodName = StringUtils.remove(eventName, '-');
+        final String nameWithoutHyphens = StringUtils.remove(eventName, '-');
         Object listener = Proxy.newProxyInstance(listenerClass.getClassLoader(),
                 new Class<?>[] {listenerClass}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, final Object[] args)
@@ -92,8 +92,8 @@ public class SwingEventRegister {
                         if (method.getDeclaringClass() == Object.class) {
                             return method.invoke(this, args);
                         }
-                        if (methods.length == 1
-                                || StringUtils.containsIgnoreCase(method.getName(), methodName)) {
+                        if (methods.length == 1 || StringUtils.containsIgnoreCase(method.getName(),
+                                nameWithoutHyphens)) {
                             worker.execute(new Runnable() {
                                 public void run() {
                                     handler.execute(view, (EventObject) args[0],
