@@ -1,7 +1,6 @@
 package jp.co.renriza.terasoluna.fw.client.swing.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.AWTEvent;
