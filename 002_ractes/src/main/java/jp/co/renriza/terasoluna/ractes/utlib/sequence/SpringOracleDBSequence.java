@@ -237,7 +237,9 @@ public class SpringOracleDBSequence implements DBSequence {
         if (meta == null || meta.size() == 0) {
             String sql =
                     "SELECT * FROM SYS.USER_SEQUENCES WHERE SEQUENCE_NAME = UPPER(?)";
-            List<Map<String, Object>> resultList = jdbcTemplate.queryForList(sql, new Object[] {sequenceName});
+            // The view holds bare names, so a schema qualifier is left out of the lookup.
+            List<Map<String, Object>> resultList = jdbcTemplate.queryForList(sql,
+                    new Object[] {sequenceName.substring(sequenceName.lastIndexOf('.') + 1)});
             meta = new HashMap<String, String>();
 
             if (resultList.size() < 1) {
@@ -249,7 +251,8 @@ public class SpringOracleDBSequence implements DBSequence {
 
             while (it.hasNext()) {
                 Map.Entry<String, Object> entryValue = it.next();
-                meta.put(entryValue.getKey().toLowerCase(), entryValue.getValue().toString());
+                meta.put(entryValue.getKey().toLowerCase(),
+                        entryValue.getValue() == null ? null : entryValue.getValue().toString());
             }
 
             this.sequencesDescMeta.put(sequenceName.toLowerCase(), meta);
@@ -470,12 +473,13 @@ public class SpringOracleDBSequence implements DBSequence {
      * @param settingValue
      */
     private boolean isNeedToDrop(String sequenceName, int settingValue) throws SQLException {
-        int minValue = Integer.parseInt(getDescMeta(sequenceName, MIN_VALUE));
-        int oldIncrement = Integer.parseInt(getDescMeta(sequenceName, INCREMENT_BY));
+        // BigDecimal, as MIN_VALUE can lie outside the int range.
+        BigDecimal minValue = new BigDecimal(getDescMeta(sequenceName, MIN_VALUE));
+        BigDecimal oldIncrement = new BigDecimal(getDescMeta(sequenceName, INCREMENT_BY));
 
         // This is a match on one exact value only. Any other value below MIN_VALUE goes on to the
         // range check and fails there.
-        if (settingValue == minValue - oldIncrement) {
+        if (new BigDecimal(String.valueOf(settingValue)).compareTo(minValue.subtract(oldIncrement)) == 0) {
             return true;
         }
 

@@ -29,8 +29,12 @@ public class SpringOracleDBSequenceTest extends JUnit4DaoTestCase {
 
     @Test
     public void setValue() throws Exception {
+        // the stand-in's row holds a null column (REMARKS)
         setSequenceValue("ITEM_SEQ", 300);
         assertEquals(301, nextVal());
+        // a schema-qualified name finds the same row
+        setSequenceValue("PUBLIC.ITEM_SEQ", 500);
+        assertEquals(501, nextVal());
         // MIN_VALUE - INCREMENT_BY drops and re-creates the sequence
         setSequenceValue("ITEM_SEQ", 0);
         assertEquals(1, nextVal());
