@@ -85,7 +85,7 @@ public class ObjectMarshaller {
     protected void initialize(String mappingFileResourcePath) 
         throws IOException {
         
-        // The marshaller writes into this writer, and marshal() returns the writer's content.
+        // The marshaller is created on this writer; marshal() gives it a new one for each call.
         writer = new StringWriter();
         try {
             marshaller = new Marshaller(writer);
@@ -131,9 +131,15 @@ public class ObjectMarshaller {
         }
 
         try {
+            // Each call writes into a new writer, so the result holds this object only.
+            writer = new StringWriter();
+            marshaller.setWriter(writer);
             // Castor's checked exceptions are rethrown as IllegalStateException naming the class
             // being marshalled.
             marshaller.marshal(config);
+        } catch (IOException e) {
+            throw new IllegalStateException("Unable to marshall "
+                    + config.getClass().getName(), e);
         } catch (MarshalException e) {
             throw new IllegalStateException("Unable to marshall "
                     + config.getClass().getName(), e);

@@ -111,8 +111,8 @@ public class ProcessExecutor {
      * 生成済のプロセスを破棄する。
      */
     public static void shutDownAll() {
-        // processList is static and shared by all executors, subclasses included. Nothing in this
-        // class removes entries, so this reaches every process started since the class was loaded.
+        // processList is static and shared by all executors, subclasses included. Ended processes
+        // are dropped when the next one starts, so this reaches every process still running.
         final List<Process> processes = processList;
 
         // Destruction runs on its own thread, so this method returns before the processes are
@@ -236,6 +236,12 @@ public class ProcessExecutor {
         try {
             lock.lock();
 
+            // Processes that have ended are dropped, so the list does not grow without bound.
+            for (Process ended : processList) {
+                if (!ended.isAlive()) {
+                    processList.remove(ended);
+                }
+            }
             // Registered before the readers start, so shutDownAll can reach it.
             processList.add(proc);
             this.process = proc;

@@ -1,6 +1,7 @@
 package jp.co.renriza.terasoluna.fw.client.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -40,6 +41,18 @@ public class ObjectMarshallerTest {
         String xml = ObjectMarshaller.marshal(item, "item-mapping.xml");
         assertTrue(xml, xml.contains("<item title=\"pen\"><amount>3</amount></item>"));
         assertEquals("", ObjectMarshaller.marshal(null, "item-mapping.xml"));
+    }
+
+    @Test
+    public void marshalsEachObjectAlone() throws Exception {
+        ObjectMarshaller marshaller = new ObjectMarshaller("item-mapping.xml");
+        Item item = new Item();
+        item.setName("pen");
+        marshaller.marshal(item);
+        item.setName("ink");
+        String xml = marshaller.marshal(item);
+        assertTrue(xml, xml.contains("<item title=\"ink\"/>"));
+        assertFalse(xml, xml.contains("pen"));
     }
 
     @Test

@@ -189,9 +189,10 @@ public class OperationBlocker extends JComponent implements MouseInputListener,
                 return;
             }
             RootPaneContainer rootContainer = (RootPaneContainer) container;
-            // The same event object is dispatched, so its coordinates stay relative to the
-            // component that first received it.
-            rootContainer.getContentPane().dispatchEvent(e);
+            // The event is converted to the content pane, so its source and coordinates are the
+            // content pane's own.
+            rootContainer.getContentPane().dispatchEvent(SwingUtilities.convertMouseEvent(
+                    e.getComponent(), e, rootContainer.getContentPane()));
         }
     }
 

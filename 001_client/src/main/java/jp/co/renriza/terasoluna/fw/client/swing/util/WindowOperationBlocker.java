@@ -55,8 +55,9 @@ public class WindowOperationBlocker extends OperationBlocker {
      */
     public WindowOperationBlocker(RootPaneContainer rootContainer) {
         // The glass pane becomes the component to block, and super(...) runs block() before
-        // anything else in this constructor.
+        // anything else in this constructor, so rootContainer is stored only after that.
         super(rootContainer.getGlassPane());
+        this.rootContainer = rootContainer;
     }
 
     /**
@@ -72,7 +73,8 @@ public class WindowOperationBlocker extends OperationBlocker {
             // branch applies and nothing is registered.
             if (log.isDebugEnabled()) {
                 Component root = SwingUtilities.getRoot(component);
-                log.debug("view(" + root.getName() + ") has already been blocked.");
+                log.debug("view(" + (root == null ? null : root.getName())
+                        + ") has already been blocked.");
             }
         } else if(component == null) {
             // 新規にこのブロッカを挿入
@@ -120,7 +122,8 @@ public class WindowOperationBlocker extends OperationBlocker {
         } else if(component == null) {
             if(log.isDebugEnabled()){
                 Component root = SwingUtilities.getRoot(component);
-                log.debug("view(" + root.getName() + ") has not been blocked.");
+                log.debug("view(" + (root == null ? null : root.getName())
+                        + ") has not been blocked.");
             }
         } else {
             // The base unBlock hides the glass pane and restores its saved focusability.

@@ -391,7 +391,7 @@ public class ValidationBorder implements Border, Serializable {
         messageBox.setOpaque(true);
         messageBox.setLayout(layout);
 
-        JLabel iconLabel = new JLabel(defaultInvalidIcon);
+        JLabel iconLabel = new JLabel(invalidIcon);
 
         constraints.gridx = 0;
 
@@ -410,7 +410,7 @@ public class ValidationBorder implements Border, Serializable {
         for (ValidationMessage message : messages) {
             JLabel label = new JLabel(message.getMessage());
             Font font = label.getFont();
-            label.setFont(font.deriveFont(font.getSize() - 5));
+            label.setFont(font.deriveFont((float) (font.getSize() - 5)));
             contents.add(label);
         }
 
@@ -662,11 +662,11 @@ public class ValidationBorder implements Border, Serializable {
                 }
 
                 public void mouseExited(MouseEvent e) {
-                    if (!messageBoxTimer.isRunning()) {
-                        messageBoxTimer.stop();
-                        if (!hasFocus(e.getComponent())) {
-                            hideMessageBox();
-                        }
+                    // Leaving the component cancels a pending box, and hides the box unless the
+                    // component holds focus.
+                    messageBoxTimer.stop();
+                    if (!hasFocus(e.getComponent())) {
+                        hideMessageBox();
                     }
                 }
             };

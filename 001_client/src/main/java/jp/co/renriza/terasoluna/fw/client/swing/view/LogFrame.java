@@ -94,9 +94,27 @@ public class LogFrame extends JFrame {
         tpa.setThreshold(threshold);
         Category cat = Logger.getRootLogger();
         // The appender is added to the root logger, so events from every logger that reaches the
-        // root appear in this frame.
+        // root appear in this frame until it is disposed.
         cat.addAppender(tpa);
         return tpa;
+    }
+
+    /**
+     * 表示可能になる時、アペンダをルートロガーに戻す（破棄後に再表示された場合）
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        Logger.getRootLogger().addAppender(this.appender);
+    }
+
+    /**
+     * 破棄される時、アペンダをルートロガーから外す
+     */
+    @Override
+    public void removeNotify() {
+        Logger.getRootLogger().removeAppender(this.appender);
+        super.removeNotify();
     }
 
     /**

@@ -1,18 +1,27 @@
 package jp.co.renriza.terasoluna.fw.client.swing.validation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 
@@ -75,6 +84,55 @@ public class ComponentValidationDisplayTest {
         assertSame(border, name.getBorder());
         handler.handle(form, results("name"));
         assertSame(original, name.getBorder());
+    }
+
+    private static boolean boxShown(ValidationBorder border) throws Exception {
+        Thread.sleep(1500);
+        FormFrame.flush();
+        return border.isMessageBoxVisible();
+    }
+
+    @Test
+    public void tipIconOpensTheBoxOnlyWhileThePointerRests() throws Exception {
+        new ToolTipValidationResultHandler().handle(form, results("name", "name is required"));
+        final ValidationBorder border =
+                (ValidationBorder) ((CompoundBorder) name.getBorder()).getInsideBorder();
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        // focus moves away (the first click activates the window), and the box with it
+        FormFrame.click(robot, form.find("age"));
+        FormFrame.click(robot, form.find("age"));
+        assertFalse(boxShown(border));
+
+        // the 8x8 tip icon sits in the lower left corner
+        Point icon = name.getLocationOnScreen();
+        icon.translate(3, name.getHeight() - 4);
+        robot.mouseMove(icon.x, icon.y);
+        robot.mouseMove(icon.x + 1, icon.y);
+        assertTrue(boxShown(border));
+        robot.mouseMove(icon.x, icon.y - 40);
+        assertFalse(boxShown(border));
+
+        // leaving before the delay ends cancels the box
+        robot.mouseMove(icon.x, icon.y);
+        robot.mouseMove(icon.x + 1, icon.y);
+        robot.mouseMove(icon.x, icon.y - 40);
+        assertFalse(boxShown(border));
+    }
+
+    @Test
+    public void boxShowsTheBordersOwnIcon() throws Exception {
+        final Icon icon = new ImageIcon(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+        final JComponent glassPane =
+                (JComponent) ((RootPaneContainer) form.getComponent()).getGlassPane();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new ValidationBorder(name, results("name", "required").get("name"), icon, icon,
+                        SwingConstants.EAST, Color.blue);
+            }
+        });
+        JXGlassBox box = (JXGlassBox) glassPane.getComponent(0);
+        assertSame(icon, ((JLabel) box.getComponent(0)).getIcon());
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import jp.co.renriza.terasoluna.fw.client.FormFrame;
 import jp.co.renriza.terasoluna.fw.client.component.UIWindow;
@@ -65,6 +68,25 @@ public class ViewsTest {
         String text = textArea((Component) log.getComponent()).getText();
         assertTrue(text, text.contains("[ERROR] failed\njava.lang.IllegalStateException: cause\n"));
         assertTrue(text, text.contains("at " + ViewsTest.class.getName()));
+    }
+
+    @Test
+    public void closedLogFrameTakesNoLinesUntilOpenedAgain() throws Exception {
+        UIWindow log = FormFrame.start("log");
+        final Window frame = (Window) log.getComponent();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        Logger.getLogger("any").error("while closed");
+        ViewUtil.openWindow("log");
+        Logger.getLogger("any").error("opened again");
+        FormFrame.flush();
+
+        String text = textArea(frame).getText();
+        assertFalse(text, text.contains("while closed"));
+        assertTrue(text, text.contains("[ERROR] opened again"));
     }
 
     @Test

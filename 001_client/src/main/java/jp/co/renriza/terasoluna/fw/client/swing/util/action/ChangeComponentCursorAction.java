@@ -73,6 +73,10 @@ public class ChangeComponentCursorAction extends
     protected boolean restore(final Component component) {
         // バックアップからカーソルを復帰する
         Cursor backup = originalCursor.get(component.hashCode());
+        // With no backup there is nothing to restore.
+        if (backup == null) {
+            return false;
+        }
         // The entry is read but not removed, so it stays in the map until a later backup for the
         // same hash replaces it.
         component.setCursor((java.awt.Cursor) backup.getCursor());

@@ -26,6 +26,9 @@ public class ChangeJComponentCursorAction extends
     @Override
     protected boolean doRestore(final JComponent component, final Cursor backup) {
         // バックアップからカーソルを復帰する
+        if (backup == null) {
+            return false;
+        }
         component.setCursor((java.awt.Cursor) backup.getCursor());
         return true;
     }
