@@ -479,7 +479,8 @@ public class SpringOracleDBSequence implements DBSequence {
 
         // This is a match on one exact value only. Any other value below MIN_VALUE goes on to the
         // range check and fails there.
-        if (new BigDecimal(String.valueOf(settingValue)).compareTo(minValue.subtract(oldIncrement)) == 0) {
+        if (new BigDecimal(String.valueOf(settingValue))
+                .compareTo(minValue.subtract(oldIncrement)) == 0) {
             return true;
         }
 

@@ -95,7 +95,7 @@ public class ComponentValidationDisplayTest {
     @Test
     public void tipIconOpensTheBoxOnlyWhileThePointerRests() throws Exception {
         new ToolTipValidationResultHandler().handle(form, results("name", "name is required"));
-        final ValidationBorder border =
+        ValidationBorder border =
                 (ValidationBorder) ((CompoundBorder) name.getBorder()).getInsideBorder();
         Robot robot = new Robot();
         robot.setAutoDelay(20);
@@ -123,7 +123,7 @@ public class ComponentValidationDisplayTest {
     @Test
     public void boxShowsTheBordersOwnIcon() throws Exception {
         final Icon icon = new ImageIcon(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
-        final JComponent glassPane =
+        JComponent glassPane =
                 (JComponent) ((RootPaneContainer) form.getComponent()).getGlassPane();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
