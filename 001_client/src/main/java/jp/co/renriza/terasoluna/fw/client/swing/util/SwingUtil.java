@@ -152,7 +152,7 @@ public class SwingUtil {
             }
         };
 
-        return (Boolean) action.execute();
+        return action.execute();
     }
 
     /**
@@ -231,7 +231,7 @@ public class SwingUtil {
             }
         };
 
-        return (Boolean) action.execute();
+        return action.execute();
     }
 
     /**
@@ -443,7 +443,7 @@ public class SwingUtil {
             }
         };
 
-        return (Boolean) action.execute();
+        return action.execute();
     }
 
     /**
@@ -472,7 +472,7 @@ public class SwingUtil {
             }
         };
 
-        return (Boolean) action.execute();
+        return action.execute();
     }
 
     /**

@@ -104,11 +104,9 @@ public abstract class AccumurateValidationResultHandler extends
             final JComponent component) {
         // On the first call for a window the property is unset, and null is passed on as the
         // previous messages.
-        Object previousMiParam = component.getClientProperty(PREVIOUS_RESULTKEY);
-
         @SuppressWarnings("unchecked")
         List<ValidationMessage> previousMessages =
-            (List<ValidationMessage>) previousMiParam;
+            (List<ValidationMessage>) component.getClientProperty(PREVIOUS_RESULTKEY);
         List<ValidationMessage> messages = this.compareMessageByView(
                 resultsByView, previousMessages);
 
