@@ -346,7 +346,7 @@ public class SwingUtil {
      * 指定されたウィンドウがフォーカスを維持するようにします。<br>
      * @param view フォーカス状態を維持するウィンドウ
      */
-    public static void releaseWindowFocus(UIWindow view) {
+    public static void keepWindowFocus(UIWindow view) {
         // This adds the listener that asks for focus back whenever the window is deactivated.
         // unkeepWindowFocus removes it.
         Object windowObj = view.getComponent();

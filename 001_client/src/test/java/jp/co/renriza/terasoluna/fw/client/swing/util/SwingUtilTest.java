@@ -124,7 +124,7 @@ public class SwingUtilTest {
         SwingUtil.unfixWindowsFocus(views);
         assertFalse(listeners(frame).contains(SwingUtil.returnFocusListener));
 
-        SwingUtil.releaseWindowFocus(frame);
+        SwingUtil.keepWindowFocus(frame);
         assertTrue(listeners(frame).contains(SwingUtil.keepFocusListener));
         SwingUtil.unkeepWindowFocus(frame);
         assertFalse(listeners(frame).contains(SwingUtil.keepFocusListener));
