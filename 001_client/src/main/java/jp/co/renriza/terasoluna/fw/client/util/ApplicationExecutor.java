@@ -63,7 +63,7 @@ public class ApplicationExecutor extends ProcessExecutor {
     /**
      * クラスパスの指定オプション名<br>
      */
-    protected static final String CLATHPATH_OPTION = "-classpath";
+    protected static final String CLASSPATH_OPTION = "-classpath";
 
     /**
      * 実行中のJava VMのインストール先<br>
@@ -83,7 +83,7 @@ public class ApplicationExecutor extends ProcessExecutor {
     /**
      * 現在のJava VMのクラスパス<br>
      */
-    protected static final String CLATHPATH = SystemUtils.JAVA_CLASS_PATH;
+    protected static final String CLASSPATH = SystemUtils.JAVA_CLASS_PATH;
 
     /**
      * 別アプリケーションを生成して返却する
@@ -129,8 +129,8 @@ public class ApplicationExecutor extends ProcessExecutor {
         // -classpath, <classpath>, Main, a1, a2]. FULL_JAVA_COMMAND is the java.home directory's
         // bin/java, or plain "java" when that property lookup returned "".
         commandLine.add(FULL_JAVA_COMMAND);
-        commandLine.add(CLATHPATH_OPTION);
-        commandLine.add(CLATHPATH);
+        commandLine.add(CLASSPATH_OPTION);
+        commandLine.add(CLASSPATH);
         commandLine.addAll(builder.command());
         // Replaces only the command list; nothing else the parent set on the builder is changed.
         builder.command(commandLine);

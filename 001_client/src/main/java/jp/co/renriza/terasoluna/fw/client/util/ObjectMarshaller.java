@@ -179,14 +179,14 @@ public class ObjectMarshaller {
         }
 
         Mapping mapping = new Mapping();
-        URL mappingStream = null;
+        URL mappingUrl = null;
 
         try {
             // Resolved through ClassLoader.getResource, so the path is relative to the classpath
             // root and takes no leading slash, e.g. "conf/mapping.xml".
-            mappingStream = classLoader
+            mappingUrl = classLoader
                     .getResource(mappingFileResourcePath);
-            if (mappingStream == null) {
+            if (mappingUrl == null) {
                 String message = "No mapping file resource path "
                     + mappingFileResourcePath;
                 // A missing resource is reported as FileNotFoundException, an IOException.
@@ -194,7 +194,7 @@ public class ObjectMarshaller {
                 throw new FileNotFoundException(message);
             }
 
-            mapping.loadMapping(mappingStream);
+            mapping.loadMapping(mappingUrl);
             return mapping;
 
         } catch (MappingException e) {

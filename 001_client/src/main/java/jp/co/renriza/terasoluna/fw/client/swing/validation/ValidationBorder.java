@@ -262,7 +262,7 @@ public class ValidationBorder implements Border, Serializable {
             return;
 
         addFocusListener(this.jComponent);
-        addProperyChangeListener(this.jComponent);
+        addPropertyChangeListener(this.jComponent);
         addMouseInputListener(this.jComponent);
         
         Rectangle bounds = this.jComponent.getBounds();
@@ -427,8 +427,8 @@ public class ValidationBorder implements Border, Serializable {
     protected void hideMessageBox() {
         // Removes every child of the glass pane, not just this border's box. A box shown by
         // another border on the same root pane goes too.
-        Component[] grassPaneChildren = glassPane.getComponents();
-        for (Component glassPaneChild : grassPaneChildren) {
+        Component[] glassPaneChildren = glassPane.getComponents();
+        for (Component glassPaneChild : glassPaneChildren) {
             glassPaneChild.setVisible(false);
             glassPane.remove(glassPaneChild);
         }
@@ -467,7 +467,7 @@ public class ValidationBorder implements Border, Serializable {
      * @param target
      *            target
      */
-    protected void addProperyChangeListener(final Component target) {
+    protected void addPropertyChangeListener(final Component target) {
         // The listener is created once and reused, so the later removal matches the same instance.
         if (changeListener == null) {
             changeListener = new PropertyChangeListener() {
