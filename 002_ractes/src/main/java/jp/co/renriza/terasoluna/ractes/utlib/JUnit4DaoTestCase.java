@@ -323,8 +323,7 @@ public abstract class JUnit4DaoTestCase extends
         SqlRowSet sr = super.simpleJdbcTemplate.getJdbcOperations()
                 .queryForRowSet(sql);
         // Only the metadata is read here, so the query's rows are never iterated.
-        SqlRowSetMetaData srmd;
-        srmd = sr.getMetaData();
+        SqlRowSetMetaData srmd = sr.getMetaData();
 
         int columnNumber = srmd.getColumnCount();
         String[] columnNames = srmd.getColumnNames();

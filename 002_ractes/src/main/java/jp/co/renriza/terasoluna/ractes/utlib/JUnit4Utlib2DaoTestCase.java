@@ -150,9 +150,7 @@ public class JUnit4Utlib2DaoTestCase extends DaoTestCaseJunit4 {
 
         SqlRowSet sr = super.simpleJdbcTemplate.getJdbcOperations()
                 .queryForRowSet(sql);
-        SqlRowSetMetaData srmd;
-
-        srmd = sr.getMetaData();
+        SqlRowSetMetaData srmd = sr.getMetaData();
 
         int columnNumber = srmd.getColumnCount();
         String[] columnNames = srmd.getColumnNames();

@@ -268,11 +268,7 @@ public class SpringOracleDBSequence implements DBSequence {
      * @return int
      */
     private int getNextVal(String sequenceName) throws SQLException {
-        int nextVal = 0;
-
-        nextVal = jdbcTemplate.queryForInt("SELECT " + sequenceName + ".NEXTVAL FROM DUAL");
-        
-        return nextVal;
+        return jdbcTemplate.queryForInt("SELECT " + sequenceName + ".NEXTVAL FROM DUAL");
     }
 
     /**
