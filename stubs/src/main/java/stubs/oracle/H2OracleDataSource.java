@@ -16,14 +16,12 @@ import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.h2.api.ErrorCode;
 import org.h2.jdbcx.JdbcDataSource;
 
 public class H2OracleDataSource extends JdbcDataSource {
 
     private static final long serialVersionUID = 1L;
-
-    /** H2's error code for CURRVAL before the first NEXTVAL of a session. */
-    private static final int CURRVAL_NOT_DEFINED = 90148;
 
     /** The sequence name in H2's message, without its schema: "PUBLIC.S" gives S. */
     private static final Pattern SEQUENCE_NAME = Pattern.compile("\"(?:[^\".]*\\.)?([^\"]*)\"");
@@ -62,7 +60,8 @@ public class H2OracleDataSource extends JdbcDataSource {
 
     private static Throwable translate(Throwable cause) {
         if (!(cause instanceof SQLException)
-                || ((SQLException) cause).getErrorCode() != CURRVAL_NOT_DEFINED) {
+                || ((SQLException) cause).getErrorCode()
+                        != ErrorCode.CURRENT_SEQUENCE_VALUE_IS_NOT_DEFINED_IN_SESSION_1) {
             return cause;
         }
         SQLException e = (SQLException) cause;
